@@ -33,7 +33,7 @@ public class Transactions {
         String secret = uname.toLowerCase() + ":" + PasswordUtils.getPasswordHash(pwd);
         Recordset rsUser;
         try {
-            rsUser = RaspuiApplication.getDb().select("User", "Secret", secret);
+            rsUser = RaspuiApplication.getDb().select("Operator", "Secret", secret);
             if (rsUser.eof()) {
                 Log.error("A user with the given secret not found in the database");
                 RaspuiApplication.getApplication().showMessage("Nie znaleziono użytkownika",

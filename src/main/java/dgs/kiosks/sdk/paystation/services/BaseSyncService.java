@@ -44,7 +44,7 @@ import java.util.stream.Collectors;
 
 /**
  * Periodic push of device data to the server. Each iteration asks the server for the last id it
- * holds of each kind, applies the operator changes the server returns, then sends the rows that
+ * holds of each kind, applies the property and operator changes it returns, then sends the rows that
  * come after those ids. Settings are read from properties named with propertyNamePrefix, so
  * subclasses can point the same logic at another server.
  */
@@ -241,7 +241,7 @@ public class BaseSyncService extends ContinuousService {
         dto.setTransactionType(r.getValue("TransactionType"));
         dto.setClientData(r.getValue("ClientData"));
         dto.setProductData(r.getValue("ProductData"));
-        dto.setProductData(r.getValue("ProductRef"));
+        dto.setProductRef(r.getValue("ProductRef"));
         dto.setTerminalData(r.getValue("TerminalData"));
         dto.setClose(r.getValue("Close"));
         dto.setBillingStatus(r.getValue("BbStatus"));
@@ -413,7 +413,7 @@ public class BaseSyncService extends ContinuousService {
                     dto.setComponent(r.getValue("Component"));
                     dto.setNewValue(r.getValue("NewValue"));
                     dto.setOldValue(r.getValue("OldValue"));
-                    dto.setOldValue(r.getValue("Visible"));
+                    dto.setVisible(r.getValue("Visible"));
                     dto.setCreated(r.getDateTime("Created"));
                     return dto;
                 }).collect(Collectors.toList());
@@ -504,6 +504,11 @@ public class BaseSyncService extends ContinuousService {
         if (changes==null)
             return;
         changes.forEach(p -> {
+            try {
+                db.insertOrUpdate("Property", ""+p.getPropertyId()).addValue("Key", p.getNewKey()).addValue("Value", p.getNewValue()).execute();
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
         });
     }
 

@@ -1,0 +1,10 @@
+// Stand-in for the maker's JavaPOS printing library: writes the image to a PNG file.
+package dgs.jposprint.services;
+
+public interface JPOSPrintResultListener {
+    void printPresented();
+
+    void printError(JPOSPrintError errorType);
+
+    void printDone();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the maker's currency list.
+package eu.dgstudio.sdk.common;
+
+public enum Currency {
+    PLN
+}
