@@ -26,6 +26,8 @@ public class CardTerminal {
         this.config = config;
         if (config instanceof PepCardTerminalConfig && ((PepCardTerminalConfig) config).getPortName() != null) {
             address = ((PepCardTerminalConfig) config).getPortName();
+        } else if (config.getType() == CardTerminalType.EMULATOR) {
+            address = "emulator";
         }
     }
 

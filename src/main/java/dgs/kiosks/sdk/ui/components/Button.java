@@ -8,6 +8,7 @@ import dgs.kiosks.sdk.ui.testable.RaspuiActionBuffer;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
 import java.util.UUID;
 
 import javax.swing.JButton;
@@ -17,11 +18,12 @@ import javax.swing.SwingUtilities;
 public class Button extends JButton implements IRaspuiTestable {
     private final String guid = UUID.randomUUID().toString();
 
-    public Button() {
-        addActionListener(e -> {
-            Component page = SwingUtilities.getAncestorOfClass(RaspuiPage.class, this);
-            RaspuiActionBuffer.add(new PageClickReport(page == null ? null : page.getName(), getSnapshot()));
-        });
+    /** Records the click as the button shows it, before the listeners act. */
+    @Override
+    protected void fireActionPerformed(ActionEvent event) {
+        Component page = SwingUtilities.getAncestorOfClass(RaspuiPage.class, this);
+        RaspuiActionBuffer.add(new PageClickReport(page == null ? null : page.getName(), getSnapshot()));
+        super.fireActionPerformed(event);
     }
 
     public void setMargin(int margin) {

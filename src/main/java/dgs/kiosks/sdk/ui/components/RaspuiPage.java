@@ -4,11 +4,14 @@ import dgs.kiosks.sdk.ui.testable.IRaspuiTestable;
 import dgs.kiosks.sdk.ui.testable.PageElementSnapshot;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.EventQueue;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 /** One screen of the touch screen; the touch screen tells it when it is shown or hidden. */
 public class RaspuiPage extends JComponent implements IRaspuiTestable {
@@ -43,7 +46,14 @@ public class RaspuiPage extends JComponent implements IRaspuiTestable {
         return s;
     }
 
+    /** A click on the page goes to the testable component at that point. */
     @Override
     public void debugClick(int x, int y) {
+        EventQueue.invokeLater(() -> {
+            Component c = SwingUtilities.getDeepestComponentAt(this, x, y);
+            if (c instanceof IRaspuiTestable && c != this) {
+                ((IRaspuiTestable) c).debugClick(x, y);
+            }
+        });
     }
 }
