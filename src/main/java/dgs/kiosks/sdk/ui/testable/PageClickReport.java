@@ -9,7 +9,4 @@ public class PageClickReport {
         this.page = page;
         this.element = element;
     }
-
-    public String getPage() { return page; }
-    public PageElementSnapshot getElement() { return element; }
 }
