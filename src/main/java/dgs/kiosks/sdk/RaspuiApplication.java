@@ -37,11 +37,7 @@ public class RaspuiApplication {
         debugMode = Arrays.asList(args).contains("--debug");
         Properties settings = loadSettings();
         openDatabase("jdbc:h2:./" + settings.getProperty("db.file"));
-        for (String key : settings.stringPropertyNames()) {
-            if (!key.equals("db.file")) {
-                db.setProperty(key, settings.getProperty(key));
-            }
-        }
+        storeSettings(settings);
         EventQueue.invokeAndWait(RaspuiApplication::showMainWindow);
         HashMap<Class, Object> provisioned = new HashMap<>();
         provisioned.put(SdbClientConnection.class, db);
@@ -60,6 +56,15 @@ public class RaspuiApplication {
             settings.load(reader);
         }
         return settings;
+    }
+
+    /** Writes each entry but db.file into the Property table where it does not hold the key yet. */
+    static void storeSettings(Properties settings) {
+        for (String key : settings.stringPropertyNames()) {
+            if (!key.equals("db.file") && db.getPropertyStr(key) == null) {
+                db.setProperty(key, settings.getProperty(key));
+            }
+        }
     }
 
     /** Opens the database, creates the schema and DBHelper's tables. */

@@ -26,7 +26,8 @@ public class SdbClientConnection {
     public SdbClientConnection(String jdbcUrl) throws IOException {
         String url = jdbcUrl + ";MODE=PostgreSQL;DATABASE_TO_LOWER=TRUE";
         try {
-            conn = DriverManager.getConnection(jdbcUrl.startsWith("jdbc:h2:mem:") ? url + ";DB_CLOSE_DELAY=-1" : url);
+            // WRITE_DELAY=0: a write is on disk once it returns, as on the server; x-terminate halts without closing
+            conn = DriverManager.getConnection(url + (jdbcUrl.startsWith("jdbc:h2:mem:") ? ";DB_CLOSE_DELAY=-1" : ";WRITE_DELAY=0"));
         } catch (SQLException ex) {
             throw new IOException(ex);
         }
