@@ -10,6 +10,10 @@ public class CardTerminalOperationResult {
         this.message = message;
     }
 
+    public boolean isSuccess() {
+        return success;
+    }
+
     @Override
     public String toString() {
         return (success ? "Success: " : "Failure: ") + message;

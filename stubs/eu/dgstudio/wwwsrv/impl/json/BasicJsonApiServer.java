@@ -9,6 +9,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -23,6 +24,7 @@ public class BasicJsonApiServer {
     private final Gson gson = new Gson();
     // path -> method taking the request body
     private final Map<String, ApiMethodWithArg<String>> methods = new HashMap<>();
+    private HttpServer server;
 
     public void addMethod(String name, ApiMethod m) {
         methods.put("/" + name, body -> m.call());
@@ -33,7 +35,12 @@ public class BasicJsonApiServer {
     }
 
     public void startHttp(int port) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
+        startHttp(null, port);
+    }
+
+    // a null address listens on every interface
+    public void startHttp(InetAddress address, int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(address, port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "api-" + port);
@@ -41,6 +48,10 @@ public class BasicJsonApiServer {
             return t;
         }));
         server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
     }
 
     private void handle(HttpExchange ex) throws IOException {

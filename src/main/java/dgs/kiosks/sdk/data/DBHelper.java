@@ -201,7 +201,7 @@ public class DBHelper
 	public static int increaseState(String clas, String component, int increaseBy, boolean visible)
 	{
 		int v = DBHelper.getStateInt(clas, component) + increaseBy;
-		DBHelper.setState(clas, component, v);
+		DBHelper.setState(clas, component, v, visible);
 		return v;
 	}
 

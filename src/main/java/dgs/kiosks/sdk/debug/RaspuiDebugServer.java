@@ -30,6 +30,7 @@ import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -121,14 +122,17 @@ public class RaspuiDebugServer
 
 			if (serverConsumer != null)
 				serverConsumer.accept(apiServer);
-			apiServer.startHttp(49089);
+			// only this machine may call the debug methods
+			apiServer.startHttp(InetAddress.getLoopbackAddress(), 49089);
 		}
 		startStatusServer();
 	}
 
-	public void stop()
+	public void stop() throws IOException
 	{
+		apiServer.stop();
 		apiServer = null;
+		statusSocket.close();
 	}
 
 	private BufferedImage getScreenshot() throws Exception
@@ -215,10 +219,18 @@ public class RaspuiDebugServer
 		}
 	}
 
-	private boolean tryToClick(RaspuiClickRequest rcr)
+	private boolean tryToClick(RaspuiClickRequest rcr) throws Exception
 	{
-		RaspuiPage selectedPage = RaspuiApplication.getMainFrame().getTouchScreen().getSelectedPage();
-		return findComponentToClick(selectedPage, rcr);
+		class Status
+		{
+			boolean clicked = false;
+		}
+		Status s = new Status();
+		EventQueue.invokeAndWait(() -> {
+			RaspuiPage selectedPage = RaspuiApplication.getMainFrame().getTouchScreen().getSelectedPage();
+			s.clicked = findComponentToClick(selectedPage, rcr);
+		});
+		return s.clicked;
 	}
 
 	private boolean findComponentToClick(JComponent component, RaspuiClickRequest rcr)
@@ -276,7 +288,7 @@ public class RaspuiDebugServer
 	{
 		statusSocket = new ServerSocket(49088);
 		new Thread(() -> {
-			while (true)
+			while (!statusSocket.isClosed())
 			{
 				try
 				{

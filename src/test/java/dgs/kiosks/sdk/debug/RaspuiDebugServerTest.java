@@ -12,10 +12,14 @@ import dgs.kiosks.sdk.ui.testable.PageSnapshot;
 import eu.dgstudio.common.net.SocketIO;
 import eu.dgstudio.common.sdb.client.SdbClientConnection;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import java.net.ConnectException;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.net.Socket;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -102,6 +106,14 @@ class RaspuiDebugServerTest {
         assertEquals("1", DBHelper.getState("Switches", "7702"));
         post("gpio", Map.of("id", 7702, "value", false));
         assertEquals("0", DBHelper.getState("Switches", "7702"));
+    }
+
+    @Test
+    void apiRefusesOtherAddressesOfThisMachine() throws Exception {
+        InetAddress other = NetworkInterface.networkInterfaces().flatMap(NetworkInterface::inetAddresses)
+                .filter(a -> !a.isLoopbackAddress() && !a.isLinkLocalAddress()).findFirst().orElse(null);
+        Assumptions.assumeTrue(other != null, "no address but loopback");
+        assertThrows(ConnectException.class, () -> new Socket(other, 49089).close());
     }
 
     @Test

@@ -25,7 +25,7 @@ public class Formats {
         localFormat.setDecimalSeparator('.');
         formatDefault = new DecimalFormat("#,##0.00", localFormat);
         // Four fixed fraction digits, for values needing more precision than cents.
-        formatFine = new DecimalFormat("#,####0.0000", localFormat);
+        formatFine = new DecimalFormat("#,##0.0000", localFormat);
         
         currencySymbol = null;
     }

@@ -203,8 +203,9 @@ public class BaseSyncService extends ContinuousService {
         // Groups the TransactionChange rows past the cursor by transaction and keeps only the
         // highest change id for each. Changes 11, 12 and 15 to transaction 7 with cursor 10 yield
         // one DTO carrying change id 15. Transaction is cast with ::int to match TransactionId.
-        // Rows are ordered by TransactionId, not by change id.
-        return db.executeQuery("with src as (select Transaction, max(TransactionChangeId) as TransactionChangeId from TransactionChange where TransactionChangeId > ? group by Transaction) select * from Transaction t join src s on t.TransactionId = s.Transaction::int order by t.TransactionId limit 200;", lastTransChangeId)
+        // Rows are ordered by change id, so the limit keeps the lowest ones and the server's
+        // cursor does not pass a change that was left out.
+        return db.executeQuery("with src as (select Transaction, max(TransactionChangeId) as TransactionChangeId from TransactionChange where TransactionChangeId > ? group by Transaction) select * from Transaction t join src s on t.TransactionId = s.Transaction::int order by s.TransactionChangeId limit 200;", lastTransChangeId)
                 .stream().map(r->{
                     r.allowNonExistingFields(true);
                     DeviceTransactionChangeDTO dto = new DeviceTransactionChangeDTO();
@@ -541,8 +542,9 @@ public class BaseSyncService extends ContinuousService {
     private List<DeviceTransactionCashDTO> getTransactionCashToUpload(int lastTransactionCash) throws IOException {
         if (db.getSdbClient().checkTableStatus("TransactionCash")!= SdbStatusCodes.TableStatus.Ok)
             return null;
-        // Rows whose Done is still null are held back.
-        return db.executeQuery("select * from TransactionCash where TransactionCashId > ? and Done is not null order by TransactionCashId limit 200;", lastTransactionCash)
+        // A row whose Done is still null is held back with every row after it, so the server's
+        // cursor does not pass it.
+        return db.executeQuery("select * from TransactionCash where TransactionCashId > ? and Done is not null and TransactionCashId < coalesce((select min(TransactionCashId) from TransactionCash where TransactionCashId > ? and Done is null), 2147483647) order by TransactionCashId limit 200;", lastTransactionCash, lastTransactionCash)
                 .stream().map(r -> {
                     r.allowNonExistingFields(true);
                     DeviceTransactionCashDTO dto = new DeviceTransactionCashDTO();
@@ -570,8 +572,9 @@ public class BaseSyncService extends ContinuousService {
     private List<DeviceServiceCashDTO> getServiceCashToUpload(int lastServiceCash) throws IOException {
         if (db.getSdbClient().checkTableStatus("ServiceCash")!= SdbStatusCodes.TableStatus.Ok)
             return null;
-        // Rows whose Done is still null are held back.
-        return db.executeQuery("select * from ServiceCash where ServiceCashId > ? and Done is not null order by ServiceCashId limit 200;", lastServiceCash)
+        // A row whose Done is still null is held back with every row after it, so the server's
+        // cursor does not pass it.
+        return db.executeQuery("select * from ServiceCash where ServiceCashId > ? and Done is not null and ServiceCashId < coalesce((select min(ServiceCashId) from ServiceCash where ServiceCashId > ? and Done is null), 2147483647) order by ServiceCashId limit 200;", lastServiceCash, lastServiceCash)
                 .stream().map(r -> {
                     r.allowNonExistingFields(true);
                     DeviceServiceCashDTO dto = new DeviceServiceCashDTO();

@@ -236,7 +236,7 @@ public class Report extends JComponent {
                 }
 
                 // Draw grid
-                if (n > MARGIN) {
+                if (showGrid && n > MARGIN) {
                     // Vertical grid lines stop at the right paper edge; horizontal ones stay
                     // inside ax..bx.
                     if (n < getWidth() && n < pw + MARGIN) {

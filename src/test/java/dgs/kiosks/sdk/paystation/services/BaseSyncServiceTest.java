@@ -7,6 +7,7 @@ import dgs.kiosks.sdk.RaspuiApplication;
 import dgs.kiosks.sdk.TestKiosk;
 import dgs.kiosks.sdk.data.DBHelper;
 import eu.dgstudio.cd.server.SyncServerStandIn;
+import eu.dgstudio.common.data.DateTime;
 import eu.dgstudio.common.sdb.Recordset;
 import eu.dgstudio.common.sdb.client.SdbClientConnection;
 import org.junit.jupiter.api.AfterEach;
@@ -17,11 +18,16 @@ import org.junit.jupiter.api.io.TempDir;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class BaseSyncServiceTest {
     private SdbClientConnection db;
@@ -61,6 +67,16 @@ class BaseSyncServiceTest {
         return o.getAsJsonArray(list);
     }
 
+    /** The ids of one kind that any round of the device sent. */
+    private static Set<String> sentIds(SyncServerStandIn server, String device, String list, String id) {
+        Set<String> ids = new HashSet<>();
+        for (Object round : server.getReceived(device)) {
+            new Gson().toJsonTree(round).getAsJsonObject().getAsJsonArray(list)
+                    .forEach(e -> ids.add(e.getAsJsonObject().get(id).getAsString()));
+        }
+        return ids;
+    }
+
     private long offlineAlerts() throws Exception {
         return db.select("Alert", "class", "sync.offline").stream().count();
     }
@@ -91,6 +107,45 @@ class BaseSyncServiceTest {
         assertEquals(1, txs.size());
         assertEquals(tx2, txs.get(0).getAsJsonObject().get("transactionId").getAsString());
         assertEquals(0, sent(server, 1, "stateChanges").size());
+    }
+
+    @Test
+    void undoneCashRowIsSentOnceDone() throws Exception {
+        int port = freePort();
+        SyncServerStandIn server = SyncServerStandIn.start(port, null);
+        BaseSyncService s = service(port, "sync-cash");
+        String[] held = new String[2];
+        String[] tables = {"TransactionCash", "ServiceCash"};
+        for (int i = 0; i < 2; i++) {
+            held[i] = db.insert(tables[i]).addValue("Name", "held").execute();
+            db.insert(tables[i]).addValue("Name", "done").addValue("Done", DateTime.now()).execute();
+        }
+        s.execute();
+        for (int i = 0; i < 2; i++) {
+            db.insertOrUpdate(tables[i], held[i]).addValue("Done", DateTime.now()).execute();
+        }
+        s.execute();
+        assertTrue(sentIds(server, "sync-cash", "transactionCash", "transactionCashId").contains(held[0]));
+        assertTrue(sentIds(server, "sync-cash", "serviceCash", "serviceCashId").contains(held[1]));
+    }
+
+    @Test
+    void changesPastOneBatchAreAllSent() throws Exception {
+        int port = freePort();
+        SyncServerStandIn server = SyncServerStandIn.start(port, null);
+        BaseSyncService s = service(port, "sync-batch");
+        List<String> txs = new ArrayList<>();
+        for (int i = 0; i < 201; i++) {
+            txs.add(db.insert("Transaction").addValue("ProductData", "batch").execute());
+        }
+        // the newest transaction gets the oldest change
+        List<String> changes = new ArrayList<>();
+        for (int i = 200; i >= 0; i--) {
+            changes.add(db.insert("TransactionChange").addValue("Transaction", txs.get(i)).execute());
+        }
+        s.execute();
+        s.execute();
+        assertTrue(sentIds(server, "sync-batch", "transactionChanges", "transactionChangeId").containsAll(changes));
     }
 
     @Test

@@ -3,6 +3,7 @@ package dgs.kiosks.sdk.paystation.pages.service;
 import dgs.cterm.CardTerminalFactory;
 import dgs.cterm.CardTerminalType;
 import dgs.cterm.offline.EmulatedCardTerminalConfig;
+import dgs.kiosks.sdk.RaspuiApplication;
 import dgs.kiosks.sdk.paystation.basis.LibraryForm;
 import dgs.kiosks.sdk.ui.components.Button;
 import dgs.kiosks.sdk.ui.components.Label;
@@ -168,9 +169,9 @@ public class CardTerminalConfigTypePanel extends LibraryForm {
             commonConfig.setConfigured(true);
             GsonUtils.toFile(CardTerminalFactory.CONFIG_FILE, commonConfig);
         } catch (IOException ex) {
-            // A write failure is only logged. Callers still go back or switch pages, so the
-            // operator leaves without being told.
+            // Callers still go back or switch pages, so the operator is told here.
             Log.error("Error while writing to the card terminal config file", ex);
+            RaspuiApplication.getApplication().showMessage("Card terminal", "The card terminal type could not be saved: " + ex.getMessage());
         }
     }
 

@@ -79,7 +79,7 @@ public class CardTerminalTestPanel extends LibraryForm
 
   /**
    * The result is turned into text by string concatenation, so a null result is stored and shown
-   * as "null".
+   * as "null". A failed or null result also raises an error alert.
    */
   private void testResult(CardTerminalOperationResult result)
   {
@@ -87,7 +87,8 @@ public class CardTerminalTestPanel extends LibraryForm
     DBHelper.setState("cterm.test", null, ""+ result );
     DBHelper.setState("cterm.type", null, cardTerminal.getType());
     DBHelper.setState("cterm.address", null, cardTerminal.getAddress());
-    db.addAlert("ToolTipText", "ToolTipText", "ToolTipText", AlertSeverity.Error);
+    if (result == null || !result.isSuccess())
+      db.addAlert("cterm", "cterm.test", "Card terminal connection test: " + result, AlertSeverity.Error);
     labResult.setText(""+ result );
     labResult.setVisible(true);
   }

@@ -77,11 +77,16 @@ class CardTerminalPagesTest {
         }
     }
 
+    private static long alerts() throws Exception {
+        return RaspuiApplication.getDb().select("Alert").stream().count();
+    }
+
     @Test
     void testPageStoresStatesAndColouredLog() throws Exception {
         for (String s : new String[] {"cterm.test", "cterm.type", "cterm.address"}) {
             DBHelper.setState(s, null, "old");
         }
+        long alerts = alerts();
         chooseEmulator();
         click("button1");
         assertEquals("CardTerminalTestPanel", pageName());
@@ -91,12 +96,23 @@ class CardTerminalPagesTest {
         assertEquals(result, DBHelper.getState("cterm.test", null));
         assertEquals("EMULATOR", DBHelper.getState("cterm.type", null));
         assertEquals(text("labAddress"), DBHelper.getState("cterm.address", null));
+        assertEquals(alerts, alerts());
         StyledDocument doc = ((JTextPane) find("eLog")).getStyledDocument();
         String[] lines = doc.getText(0, doc.getLength()).split("\n");
         assertEquals(2, lines.length);
         assertEquals(Color.red, StyleConstants.getForeground(doc.getCharacterElement(0).getAttributes()));
         assertEquals(Color.blue, StyleConstants.getForeground(
                 doc.getCharacterElement(lines[0].length() + 1).getAttributes()));
+    }
+
+    @Test
+    void failedTestRaisesAnAlert() throws Exception {
+        click("btnConfig");
+        click("btnConfig1");
+        click("button1");
+        await(() -> find("labResult").isVisible());
+        assertEquals("Card terminal connection test: " + text("labResult"),
+                RaspuiApplication.getDb().select("Alert", "class", "cterm.test").getValue("text"));
     }
 
     @Test
