@@ -55,7 +55,7 @@ public class Report extends JComponent {
         // At 203 dpi ptsPMm is 8, so a 8 cm width gives round(8 * 80) - 16 - 16 = 608 printable
         // pixels. reportWidth is in cm and is multiplied by 10 to get mm. Until setReportWidth is
         // called the result is -32, and prepareReportImage cannot build an image with that width.
-        printableAreaPixels = (int) Math.round(ptsPMm * reportWidth * 10) - leftNonPrintableArea - rightNonPrintableArea;
+        printableAreaPixels = Math.round(ptsPMm * reportWidth * 10) - leftNonPrintableArea - rightNonPrintableArea;
         // setSize goes through setBounds, which replaces the width with paper width + MARGIN +
         // 128.
         setSize(getPaperWidthPix(), getHeight());
@@ -79,7 +79,7 @@ public class Report extends JComponent {
     }
 
     public int getPaperWidthPix() {
-        return (int) Math.round((printableAreaPixels + leftNonPrintableArea + rightNonPrintableArea) * DISPLAY_MTPL);
+        return Math.round((printableAreaPixels + leftNonPrintableArea + rightNonPrintableArea) * DISPLAY_MTPL);
     }
 
     /** Associated transaction Id. */
@@ -146,7 +146,7 @@ public class Report extends JComponent {
     private static Color clGridPrintables = getIntencity(0.40);
     private static Color clGridSmall = getIntencity(0.97);
 
-    private static Font ftRuler = new Font("Dialog", Font.PLAIN, 10);
+    private static Font ftRuler = new Font(Font.DIALOG, Font.PLAIN, 10);
 
     /////////////////////////////////////////////////////////
 
@@ -253,8 +253,8 @@ public class Report extends JComponent {
         g.setColor(clGridPrintables);
         // The non-printable margins are in report pixels and are halved for display, so 16 becomes
         // 8 screen pixels.
-        int leftNPA = (int) (ax + Math.round(leftNonPrintableArea * DISPLAY_MTPL));
-        int rightNPA = (int) (bx - Math.round(rightNonPrintableArea * DISPLAY_MTPL));
+        int leftNPA = ax + Math.round(leftNonPrintableArea * DISPLAY_MTPL);
+        int rightNPA = bx - Math.round(rightNonPrintableArea * DISPLAY_MTPL);
         g.drawLine(leftNPA, ay, leftNPA, getHeight());
         g.drawLine(rightNPA, ay, rightNPA, getHeight());
     }
@@ -481,7 +481,7 @@ public class Report extends JComponent {
         // Height is 100 cm at the report dpi, for example round(100 * 203 / 2.54) = 7992 rows at
         // 203 dpi. The image is 1-bit, so everything drawn ends up black or white.
         BufferedImage img = new BufferedImage(printableAreaPixels, Math.round(100f * reportDpi / CM_PER_INCH), BufferedImage.TYPE_BYTE_BINARY);
-        Graphics2D imgg = (Graphics2D) img.createGraphics();
+        Graphics2D imgg = img.createGraphics();
         imgg.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
         imgg.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF); // antialiasing off for non-blurry images
         imgg.setColor(Color.white);
@@ -500,7 +500,7 @@ public class Report extends JComponent {
         // Crops the canvas to the used height plus 10 rows. Anything drawn beyond the canvas is
         // already clipped.
         BufferedImage img2 = new BufferedImage(img.getWidth(), currentY + 10, BufferedImage.TYPE_BYTE_BINARY);
-        Graphics2D img2g = (Graphics2D) img2.createGraphics();
+        Graphics2D img2g = img2.createGraphics();
         img2g.drawImage(img, 0, 0, null);
         return img2;
     }

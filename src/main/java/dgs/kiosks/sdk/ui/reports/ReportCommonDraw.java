@@ -8,7 +8,7 @@ import java.util.TreeMap;
 public class ReportCommonDraw {
     public static final int DEFAULT_FONT_SIZE = 13;
     public static final String DEFAULT_FONT_NAME = Font.DIALOG;
-    public static final String DEFAULT_MONOSPACE_FONT_NAME = "Monospaced";
+    public static final String DEFAULT_MONOSPACE_FONT_NAME = Font.MONOSPACED;
 
     public static final Color SCREEN_COLOR = Color.BLACK;
 
