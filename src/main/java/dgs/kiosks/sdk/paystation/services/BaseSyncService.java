@@ -257,7 +257,7 @@ public class BaseSyncService extends ContinuousService {
     }
 
     // připraví seznam cashFlow k odeslání na server
-    private List<DeviceCashFlowDTO> getCashFlowToUpload(int lastTransId) throws IOException {
+    private List<DeviceCashFlowDTO> getCashFlowToUpload(int lastCashFlow) throws IOException {
         if (db.getSdbClient().checkTableStatus("CashFlow")!= SdbStatusCodes.TableStatus.Ok)
             return null;
         if (db.getSdbClient().checkTableStatus("CashContainer")!= SdbStatusCodes.TableStatus.Ok)
@@ -265,7 +265,7 @@ public class BaseSyncService extends ContinuousService {
 
         // Needs both tables because of the join. Cash flow rows whose container has no
         // CashContainer row are left out. This list is capped at 1000 rows, not 200.
-        return db.executeQuery("select a.*, b.name from CashFlow a join CashContainer b on a.CashContainer = b.CashContainerId where a.CashFlowId > ? order by CashFlowId limit 1000;", lastTransId)
+        return db.executeQuery("select a.*, b.name from CashFlow a join CashContainer b on a.CashContainer = b.CashContainerId where a.CashFlowId > ? order by CashFlowId limit 1000;", lastCashFlow)
                 .stream().map(r -> {
                     r.allowNonExistingFields(true);
                     DeviceCashFlowDTO dto = new DeviceCashFlowDTO();
