@@ -103,7 +103,7 @@ public class DBHelper
 		DBHelper.addEvent(EventClass.Alarm, key, value);
 	}
 
-	private static void setState(String clas, String component, String value, boolean visible, boolean setState)
+	private static void setState(String clas, String component, String value, boolean visible, boolean setVisible)
 	{
 		try 
 		{
@@ -115,7 +115,7 @@ public class DBHelper
 			stateId = getDB().insertOrUpdate("State", stateId)
 				.addValue("Class", clas)
 				.addValue("Component", component)
-				.addValueIf("Visible", visible, setState || stateId.isEmpty())
+				.addValueIf("Visible", visible, setVisible || stateId.isEmpty())
 				.addValue("Value", String.valueOf(value))
 				.addValue("LastChange", DateTime.now())
 				.execute();
@@ -179,8 +179,7 @@ public class DBHelper
 		try 
 		{
 			Recordset rs = getDB().select("State", "Class, Component", new Object[] { clas, component });
-			String v = rs.getValue("Value");
-			return v;
+			return rs.getValue("Value");
 		} 
 		catch (IOException ex) 
 		{
