@@ -87,14 +87,12 @@ public class RaspuiDebugServer
 			});
 			apiServer.addMethod("x-reboot", () -> {
 				Log.warning("System reboot requested by debug api server");
-				ProcessBuilder pb = new ProcessBuilder("shutdown", "/f", "/r", "/t", "15");
-				pb.start();
+				new ProcessBuilder("shutdown", "/f", "/r", "/t", "15").start();
 				return null;
 			});
 			apiServer.addMethod("x-cancel", () -> {
 				Log.warning("System reboot cancelled by debug api server");
-				ProcessBuilder pb = new ProcessBuilder("shutdown", "/a");
-				pb.start();
+				new ProcessBuilder("shutdown", "/a").start();
 				return null;
 			});
 			
@@ -140,14 +138,12 @@ public class RaspuiDebugServer
 		GraphicsEnvironment localGraphicsEnvironment = GraphicsEnvironment.getLocalGraphicsEnvironment();
 		int displayNumber = RaspuiApplication.getDb().getPropertyInt("com.display");
 		Rectangle bounds = localGraphicsEnvironment.getScreenDevices()[displayNumber].getDefaultConfiguration().getBounds();
-		Robot robot = new Robot();
-		return robot.createScreenCapture(bounds);
+		return new Robot().createScreenCapture(bounds);
 	}
 
 	private void waitForIdleness() throws AWTException
 	{
-		Robot robot = new Robot();
-		robot.waitForIdle();
+		new Robot().waitForIdle();
 	}
 
 	private boolean isBusy() throws Exception
@@ -213,8 +209,7 @@ public class RaspuiDebugServer
 		{
 			if (c instanceof JComponent)
 			{
-				JComponent jc = (JComponent)c;
-				addComponent(jc, pageSnapshot);
+				addComponent((JComponent)c, pageSnapshot);
 			}
 		}
 	}
@@ -261,8 +256,7 @@ public class RaspuiDebugServer
 		{
 			if (c instanceof JComponent)
 			{
-				JComponent jc = (JComponent)c;
-				if (findComponentToClick(jc, rcr))
+				if (findComponentToClick((JComponent)c, rcr))
 					return true;
 			}
 		}
