@@ -20,12 +20,12 @@ public class Formats {
     
     static {
         // thousands separator
-        DecimalFormatSymbols localFormat = new DecimalFormatSymbols();
-        localFormat.setGroupingSeparator(' ');
-        localFormat.setDecimalSeparator('.');
-        formatDefault = new DecimalFormat("#,##0.00", localFormat);
+        DecimalFormatSymbols symbols = new DecimalFormatSymbols();
+        symbols.setGroupingSeparator(' ');
+        symbols.setDecimalSeparator('.');
+        formatDefault = new DecimalFormat("#,##0.00", symbols);
         // Four fixed fraction digits, for values needing more precision than cents.
-        formatFine = new DecimalFormat("#,##0.0000", localFormat);
+        formatFine = new DecimalFormat("#,##0.0000", symbols);
         
         currencySymbol = null;
     }
